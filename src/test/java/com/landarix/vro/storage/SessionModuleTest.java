@@ -1,6 +1,5 @@
 package com.landarix.vro.storage;
 
-import static com.landarix.vro.storage.storageUtils.VROStorageContract.VROPayLoginDetail.CONTENT_URI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,6 +2,7 @@ package com.landarix.vro.storage;
 
 import static com.landarix.vro.storage.storageUtils.VROStorageContract.VROPayLoginDetail.CONTENT_URI;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +60,7 @@ public class VROStorageProviderTest {
     public void aSecondRowWithTheSameUserIdReplacesTheFirst() {
         Uri first = resolver.insert(CONTENT_URI, SiblingApps.login("old", "7", "Bearer"));
         Uri second = resolver.insert(CONTENT_URI, SiblingApps.login("new", "7", "Bearer"));
-        assertTrue(!first.equals(second));
+        assertNotEquals(first, second);
         try (Cursor cursor = resolver.query(CONTENT_URI, new String[] {"access_token"}, null, null, null)) {
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
