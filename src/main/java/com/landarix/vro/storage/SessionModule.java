@@ -130,6 +130,9 @@ public class SessionModule extends ReactContextBaseJavaModule {
                 contentResolver.delete(uriVROPay, "token_type=?", selectionArgs);
                 cursorVROPay.close();
             }
+            for (Cursor openCursor : new Cursor[]{curserVROPro, cursorSparrow, curserVROChat, curserVROSports, cursorVROPay}) {
+                if (openCursor != null && !openCursor.isClosed()) openCursor.close();
+            }
 
         } catch (Exception e) {
             // Any other failure stops the remaining deletes and is only logged.
@@ -248,7 +251,7 @@ public class SessionModule extends ReactContextBaseJavaModule {
             // Common auth: take the login of another app if there is one
             if (isCursorValid(cursorVROPro)) {
                 // Only the first provider with a row, in this order, is used. Providers later in
-                // the chain are not read.
+                // the chain are not read, and every cursor is closed after the chain.
                 manageCommonAuth(vroPayToken,cursorVROPro);
             }else if (isCursorValid(cursorVROSparrow)) {
                 manageCommonAuth(vroPayToken,cursorVROSparrow);
@@ -266,6 +269,9 @@ public class SessionModule extends ReactContextBaseJavaModule {
                 SharedPreference.getInstance().setStringPreference("is_to_home","true");
                 SharedPreference.getInstance().setStringPreference("is_to_landing","false");
                 SharedPreference.getInstance().setStringPreference("is_common_sign_in","false");
+            }
+            for (Cursor openCursor : new Cursor[]{cursor, cursorVROPro, cursorVROSparrow, cursorVROChat, cursorVROSports, cursorVROPay}) {
+                if (openCursor != null && !openCursor.isClosed()) openCursor.close();
             }
         }
 
@@ -306,10 +312,10 @@ public class SessionModule extends ReactContextBaseJavaModule {
         CommonAuthModel commonAuthModel=new CommonAuthModel(fullName,accessToken,image);
 
         // The other app's login is adopted only when this app's token is empty. Its token is
-        // stored exactly as read, with no prefix added. Otherwise this app's own login is kept and
-        // the app routes home.
+        // stored with the "Bearer " prefix, as on the own-login path. Otherwise this app's own
+        // login is kept and the app routes home.
         if(myAccessToken !=null &&myAccessToken.isEmpty()){
-            SharedPreference.getInstance().setStringPreference("access_token",accessToken);
+            SharedPreference.getInstance().setStringPreference("access_token","Bearer "+accessToken);
             SharedPreference.getInstance().setStringPreference("full_name",fullName);
             SharedPreference.getInstance().setStringPreference("image",image);
             SharedPreference.getInstance().setStringPreference("user_id",userID);

@@ -109,6 +109,9 @@ public class SplashPresenter {
                 SharedPreference.getInstance().setStringPreference("is_to_landing","false");
                 SharedPreference.getInstance().setStringPreference("is_common_sign_in","false");
             }
+            for (Cursor openCursor : new Cursor[]{cursor, cursorVROPro, cursorVROSparrow, cursorVROChat, cursorVROSports, cursorVROPay}) {
+                if (openCursor != null && !openCursor.isClosed()) openCursor.close();
+            }
 
         }
 
@@ -149,10 +152,10 @@ public class SplashPresenter {
         String image =resourceServer+profilePic;
         CommonAuthModel commonAuthModel=new CommonAuthModel(fullName,accessToken,image);
 
-        // Adopts the other login only when the own token is empty, storing that token exactly as
-        // read.
+        // Adopts the other login only when the own token is empty, storing that token with the
+        // "Bearer " prefix, as on the own-login path.
         if(myAccessToken !=null &&myAccessToken.isEmpty()){
-            SharedPreference.getInstance().setStringPreference("access_token",accessToken);
+            SharedPreference.getInstance().setStringPreference("access_token","Bearer "+accessToken);
             SharedPreference.getInstance().setStringPreference("full_name",fullName);
             SharedPreference.getInstance().setStringPreference("image",image);
             SharedPreference.getInstance().setStringPreference("user_id",userID);

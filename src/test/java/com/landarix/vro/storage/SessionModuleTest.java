@@ -102,7 +102,7 @@ public class SessionModuleTest {
         SiblingApps.addLogin(app, SPARROWS, "sib", "9");
         module.checkIfSwitchRequired();
         assertEquals("false/false/true", route());
-        assertEquals("sib", prefs.getStringPreference("access_token"));
+        assertEquals("Bearer sib", prefs.getStringPreference("access_token"));
         assertEquals("Name 9", prefs.getStringPreference("full_name"));
         assertEquals("https://srv/p9.jpg", prefs.getStringPreference("image"));
         assertEquals("9", prefs.getStringPreference("user_id"));

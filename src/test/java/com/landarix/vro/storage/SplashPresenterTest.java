@@ -31,7 +31,7 @@ public class SplashPresenterTest {
         new SplashPresenter(app).manageAppSwitch();
         assertEquals("true", prefs.getStringPreference("is_common_sign_in"));
         assertEquals("false", prefs.getStringPreference("is_to_home"));
-        assertEquals("sport", prefs.getStringPreference("access_token"));
+        assertEquals("Bearer sport", prefs.getStringPreference("access_token"));
         assertEquals("https://srv/p3.jpg", prefs.getStringPreference("image"));
     }
 
