@@ -93,10 +93,10 @@ public class SessionModule extends ReactContextBaseJavaModule {
             // failure therefore cannot leave the local login in place.
             getReactApplicationContext().getContentResolver().delete(uri, "token_type=?",selectionArgs);
             ContentResolver contentResolver = getReactApplicationContext().getContentResolver();
-            Cursor curserVROPro = contentResolver.query(uriVRO, projection, "token_type=?", selectionArgs, null);
+            Cursor cursorVROPro = contentResolver.query(uriVRO, projection, "token_type=?", selectionArgs, null);
             Cursor cursorSparrow = contentResolver.query(uriVROSparrow, projection, "token_type=?", selectionArgs, null);
-            Cursor curserVROChat = contentResolver.query(uriVROChat, projection, "token_type=?", selectionArgs, null);
-            Cursor curserVROSports = contentResolver.query(uriVROSports, projection, "token_type=?", selectionArgs, null);
+            Cursor cursorVROChat = contentResolver.query(uriVROChat, projection, "token_type=?", selectionArgs, null);
+            Cursor cursorVROSports = contentResolver.query(uriVROSports, projection, "token_type=?", selectionArgs, null);
             Cursor cursorVROPay = null;
             // Only the pay provider query is wrapped here. Its failure is logged, the cursor stays
             // null, and the deletes below still run.
@@ -108,21 +108,21 @@ public class SessionModule extends ReactContextBaseJavaModule {
 
             // A provider is deleted from only when its query found a row. A null cursor, for
             // example when no such provider is installed, skips that provider.
-            if (curserVROPro != null && curserVROPro.getCount() > 0) {
+            if (cursorVROPro != null && cursorVROPro.getCount() > 0) {
                 contentResolver.delete(uriVRO, "token_type=?", selectionArgs);
-                curserVROPro.close();
+                cursorVROPro.close();
             }
             if (cursorSparrow != null && cursorSparrow.getCount() > 0) {
                 contentResolver.delete(uriVROSparrow, "token_type=?", selectionArgs);
                 cursorSparrow.close();
             }
-            if (curserVROChat != null && curserVROChat.getCount() > 0) {
+            if (cursorVROChat != null && cursorVROChat.getCount() > 0) {
                 contentResolver.delete(uriVROChat, "token_type=?", selectionArgs);
-                curserVROChat.close();
+                cursorVROChat.close();
             }
-            if (curserVROSports != null && curserVROSports.getCount() > 0) {
+            if (cursorVROSports != null && cursorVROSports.getCount() > 0) {
                 contentResolver.delete(uriVROSports, "token_type=?", selectionArgs);
-                curserVROSports.close();
+                cursorVROSports.close();
             }
             // This cursor came from a query with no selection, so any row counts. Even so, only
             // Bearer rows are deleted.
@@ -130,7 +130,7 @@ public class SessionModule extends ReactContextBaseJavaModule {
                 contentResolver.delete(uriVROPay, "token_type=?", selectionArgs);
                 cursorVROPay.close();
             }
-            for (Cursor openCursor : new Cursor[]{curserVROPro, cursorSparrow, curserVROChat, curserVROSports, cursorVROPay}) {
+            for (Cursor openCursor : new Cursor[]{cursorVROPro, cursorSparrow, cursorVROChat, cursorVROSports, cursorVROPay}) {
                 if (openCursor != null && !openCursor.isClosed()) openCursor.close();
             }
 
@@ -154,15 +154,15 @@ public class SessionModule extends ReactContextBaseJavaModule {
      * on a missing key. In that case nothing is inserted and no preference is written.
      */
     @ReactMethod
-    public void saveLoginDetailsTODB(String JsonObject){
+    public void saveLoginDetailsTODB(String loginJson){
         ContentValues values = new ContentValues();
         try {
-            JSONObject data = new JSONObject(JsonObject);
+            JSONObject data = new JSONObject(loginJson);
             String access_token = data.getString("access_token");
             String token_type = data.getString("token_type");
             String reg_type = data.getString("reg_type");
             // data.getJSONObject already throws when user is missing or is not an object.
-            JSONObject user = new JSONObject(String.valueOf(data.getJSONObject("user")));
+            JSONObject user = data.getJSONObject("user");
             String user_id = user.getString("id");
             String full_name = user.getString("full_name");
             String user_name = user.getString("user_name");
