@@ -24,27 +24,27 @@ public class VROStorageProvider extends ContentProvider {
      * Identity projection map. Because query runs in strict mode, only these column names may be
      * requested, and a null projection selects all of them.
      */
-    private static final HashMap<String, String> values;
+    private static final HashMap<String, String> sProjectionMap;
 
     static {
-        values = new HashMap<>();
+        sProjectionMap = new HashMap<>();
 
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_ACCESS_TOKEN, VROStorageContract.VROPayLoginDetail.COLUMN_ACCESS_TOKEN);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_ID, VROStorageContract.VROPayLoginDetail.COLUMN_USER_ID);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_PROFILE_PIC, VROStorageContract.VROPayLoginDetail.COLUMN_USER_PROFILE_PIC);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_FULL_NAME, VROStorageContract.VROPayLoginDetail.COLUMN_FULL_NAME);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_RESOURCE_SERVER, VROStorageContract.VROPayLoginDetail.COLUMN_RESOURCE_SERVER);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_TOKEN_TYPE, VROStorageContract.VROPayLoginDetail.COLUMN_TOKEN_TYPE);
-        values.put(VROStorageContract.VROPayLoginDetail._ID, VROStorageContract.VROPayLoginDetail._ID);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_REFRESH_TOKEN, VROStorageContract.VROPayLoginDetail.COLUMN_REFRESH_TOKEN);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_NAME, VROStorageContract.VROPayLoginDetail.COLUMN_USER_NAME);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_REG_TYPE, VROStorageContract.VROPayLoginDetail.COLUMN_USER_REG_TYPE);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_EMAIL, VROStorageContract.VROPayLoginDetail.COLUMN_USER_EMAIL);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_PROFILE_PIC_THUMB, VROStorageContract.VROPayLoginDetail.COLUMN_USER_PROFILE_PIC_THUMB);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE, VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE_COUNTRY_CODE, VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE_COUNTRY_CODE);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_IS_DEACTIVE, VROStorageContract.VROPayLoginDetail.COLUMN_IS_DEACTIVE);
-        values.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_TYPE, VROStorageContract.VROPayLoginDetail.COLUMN_USER_TYPE);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_ACCESS_TOKEN, VROStorageContract.VROPayLoginDetail.COLUMN_ACCESS_TOKEN);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_ID, VROStorageContract.VROPayLoginDetail.COLUMN_USER_ID);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_PROFILE_PIC, VROStorageContract.VROPayLoginDetail.COLUMN_USER_PROFILE_PIC);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_FULL_NAME, VROStorageContract.VROPayLoginDetail.COLUMN_FULL_NAME);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_RESOURCE_SERVER, VROStorageContract.VROPayLoginDetail.COLUMN_RESOURCE_SERVER);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_TOKEN_TYPE, VROStorageContract.VROPayLoginDetail.COLUMN_TOKEN_TYPE);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail._ID, VROStorageContract.VROPayLoginDetail._ID);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_REFRESH_TOKEN, VROStorageContract.VROPayLoginDetail.COLUMN_REFRESH_TOKEN);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_NAME, VROStorageContract.VROPayLoginDetail.COLUMN_USER_NAME);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_REG_TYPE, VROStorageContract.VROPayLoginDetail.COLUMN_USER_REG_TYPE);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_EMAIL, VROStorageContract.VROPayLoginDetail.COLUMN_USER_EMAIL);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_PROFILE_PIC_THUMB, VROStorageContract.VROPayLoginDetail.COLUMN_USER_PROFILE_PIC_THUMB);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE, VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE_COUNTRY_CODE, VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE_COUNTRY_CODE);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_IS_DEACTIVE, VROStorageContract.VROPayLoginDetail.COLUMN_IS_DEACTIVE);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_TYPE, VROStorageContract.VROPayLoginDetail.COLUMN_USER_TYPE);
     }
 
 
@@ -83,7 +83,7 @@ public class VROStorageProvider extends ContentProvider {
 
         switch (sUriMatcher.match(uri)) {
             case VRO_LOGIN: {
-                queryBuilder.setProjectionMap(values);
+                queryBuilder.setProjectionMap(sProjectionMap);
                 retCursor = queryBuilder.query(
                         mOpenHelper.getReadableDatabase(),
                         projection,
@@ -248,7 +248,7 @@ public class VROStorageProvider extends ContentProvider {
         if (getContext() != null && getContext().getContentResolver() != null) {
             return getContext().getContentResolver();
         } else {
-            throw null;
+            throw new NullPointerException();
         }
     }
 
