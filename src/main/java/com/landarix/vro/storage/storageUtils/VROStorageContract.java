@@ -47,7 +47,7 @@ public class VROStorageContract {
         public static final String COLUMN_USER_PROFILE_PIC_THUMB = "user_profile_pic_thumb";
         public static final String COLUMN_MOBILE = "mobile";
         public static final String COLUMN_MOBILE_COUNTRY_CODE = "mobile_country_code";
-        public static final String COLUMN_IS_DEACTIVE = "is_active";
+        public static final String COLUMN_IS_ACTIVE = "is_active";
         public static final String COLUMN_USER_TYPE = "user_type";
         public static final String COLUMN_ACCESS_TOKEN = "access_token";
         public static final String COLUMN_TOKEN_TYPE = "token_type";

@@ -58,7 +58,7 @@ public class VROStorageDBHelper extends SQLiteOpenHelper {
                 + VROStorageContract.VROPayLoginDetail.COLUMN_USER_PROFILE_PIC_THUMB + " TEXT, "
                 + VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE + " TEXT, "
                 + VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE_COUNTRY_CODE + " TEXT, "
-                + VROStorageContract.VROPayLoginDetail.COLUMN_IS_DEACTIVE + " TEXT, "
+                + VROStorageContract.VROPayLoginDetail.COLUMN_IS_ACTIVE + " TEXT, "
                 + VROStorageContract.VROPayLoginDetail.COLUMN_USER_TYPE + " TEXT, "
 
                 + " UNIQUE (" + VROStorageContract.VROPayLoginDetail.COLUMN_USER_ID + ") ON CONFLICT REPLACE);";

@@ -43,7 +43,7 @@ public class VROStorageProvider extends ContentProvider {
         sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_PROFILE_PIC_THUMB, VROStorageContract.VROPayLoginDetail.COLUMN_USER_PROFILE_PIC_THUMB);
         sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE, VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE);
         sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE_COUNTRY_CODE, VROStorageContract.VROPayLoginDetail.COLUMN_MOBILE_COUNTRY_CODE);
-        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_IS_DEACTIVE, VROStorageContract.VROPayLoginDetail.COLUMN_IS_DEACTIVE);
+        sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_IS_ACTIVE, VROStorageContract.VROPayLoginDetail.COLUMN_IS_ACTIVE);
         sProjectionMap.put(VROStorageContract.VROPayLoginDetail.COLUMN_USER_TYPE, VROStorageContract.VROPayLoginDetail.COLUMN_USER_TYPE);
     }
 
