@@ -309,7 +309,6 @@ public class SessionModule extends ReactContextBaseJavaModule {
         String resourceServer =mCursor.getString(mCursor.getColumnIndex("resource_server"));
         String userID =mCursor.getString(mCursor.getColumnIndex("user_id"));
         String image =resourceServer+profilePic;
-        CommonAuthModel commonAuthModel=new CommonAuthModel(fullName,accessToken,image);
 
         // The other app's login is adopted only when this app's token is empty. Its token is
         // stored with the "Bearer " prefix, as on the own-login path. Otherwise this app's own

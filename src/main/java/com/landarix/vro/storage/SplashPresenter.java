@@ -150,7 +150,6 @@ public class SplashPresenter {
         String resourceServer =mCursor.getString(mCursor.getColumnIndex("resource_server"));
         String userID =mCursor.getString(mCursor.getColumnIndex("user_id"));
         String image =resourceServer+profilePic;
-        CommonAuthModel commonAuthModel=new CommonAuthModel(fullName,accessToken,image);
 
         // Adopts the other login only when the own token is empty, storing that token with the
         // "Bearer " prefix, as on the own-login path.
